@@ -88,7 +88,7 @@ class ContactManager : LaunchingInfoObserver() {
             }
 
             val queryString = joinQueryParams(queryParamsMap)
-            val resultUrl = appendQueryString(csUrl, queryString)
+            val resultUrl = csUrl.concatQuery(queryString)
             Logger.d(TAG, "CS URL : $resultUrl")
             AbstractGamebaseCallback.executeCallback(callback, resultUrl, null)
         }

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.base
+
+/**
+ * A provider's class could not be found or instantiated.
+ */
+class ProviderCreationException(message: String, cause: Throwable?) : Exception(message, cause)

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing library, not the real library (see PlayStoreStandIn).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(@NonNull BillingResult result, @NonNull String purchaseToken);
+}
