@@ -20,8 +20,8 @@ import kotlinx.coroutines.cancel
  */
 class ContactManager : LaunchingInfoObserver() {
     /**
-     * Blocks opening a second contact web view. It is set only after a URL is obtained and cleared
-     * when the view closes.
+     * Blocks opening a second contact web view. It is set when an open starts and cleared when the
+     * URL request fails or the view closes.
      */
     val webViewShown = AtomicBoolean(false)
     private var webSocket: GamebaseWebSocket? = null
@@ -96,7 +96,7 @@ class ContactManager : LaunchingInfoObserver() {
 
     fun openContact(activity: Activity, contactRequestConfiguration: ContactConfiguration, onCloseCallback: GamebaseCallback) {
         CoroutineRunner.runOperationForToast("GamebaseContact.openContact") {
-            if (webViewShown.get()) {
+            if (!webViewShown.compareAndSet(false, true)) {
                 Logger.w(TAG, "Close contact view : " + "Gamebase Contact WebView is already shown. Try to make and show it again. It can be multiple web views shown.")
                 AbstractGamebaseCallback.executeCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. It can be multiple web views shown."))
                 this.cancel()
@@ -114,15 +114,12 @@ class ContactManager : LaunchingInfoObserver() {
             }
 
             if (!Gamebase.isSuccess(urlError)) {
+                webViewShown.set(false)
                 Logger.w(TAG, "Close contact view : $urlError")
                 AbstractGamebaseCallback.executeCallback(onCloseCallback, urlError)
                 this.cancel()
                 return@runOperationForToast
             }
-
-            // The flag is set only once a URL exists, so a failed request never blocks later
-            // opens.
-            webViewShown.set(true)
 
             val contactWebViewConfiguration = GamebaseWebViewConfiguration.Builder().build()
 

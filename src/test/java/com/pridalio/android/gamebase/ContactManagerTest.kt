@@ -127,6 +127,14 @@ class ContactManagerTest {
         manager.openContact(activity, ContactConfiguration(null)) { secondError = it }
         TestApp.idleUntil { secondError != null }
         assertEquals(6913, secondError!!.code)
+
+        // A second open while the first still waits for its URL.
+        val quick = ContactManager().apply { onConnectionReady(webSocket); onLaunchingInfoUpdate(LaunchingInfo("GAMEBASE", CS_URL)) }
+        var quickError: GamebaseException? = null
+        quick.openContact(activity, ContactConfiguration(null)) { }
+        quick.openContact(activity, ContactConfiguration(null)) { quickError = it }
+        TestApp.idleUntil { quickError != null }
+        assertEquals(6913, quickError!!.code)
     }
 
     @Test

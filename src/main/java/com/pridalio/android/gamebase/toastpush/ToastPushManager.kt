@@ -206,11 +206,12 @@ class GamebaseToastPushManager(
             if (initPushType == null) {
                 throw NullPointerException()
             }
-            pushable = PushProvider.newToastPushable(initPushType)
-            pushable?.initialize(activity, initSettings)
+            val newPushable = PushProvider.newToastPushable(initPushType)
+            newPushable.initialize(activity, initSettings)
+            pushable = newPushable
         } catch (e: RuntimeException) {
             // Any failure to create or initialize the adapter is only logged at verbose level; the
-            // manager is still built, with pushable possibly null.
+            // manager is still built, with pushable left null, so later calls report error 10.
             Logger.v("GamebaseToastPush", "This is not error : " + e.message)
         } catch (e: ProviderCreationException) {
             Logger.v("GamebaseToastPush", "This is not error : " + e.message)

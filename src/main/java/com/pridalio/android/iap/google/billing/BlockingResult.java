@@ -39,19 +39,25 @@ class BlockingResult<T> {
     @Nullable
     T await() throws BillingException, InterruptedException {
         synchronized (lock) {
-            // Skips waiting when complete already ran before await.
-            if (result == null) {
-                lock.wait(timeoutMillis);
+            // Skips waiting when complete already ran before await; a wakeup before complete waits
+            // again for the time that is left.
+            long deadline = System.currentTimeMillis() + timeoutMillis;
+            while (result == null) {
+                long left = deadline - System.currentTimeMillis();
+                if (timeoutMillis > 0 && left <= 0) {
+                    break;
+                }
+                lock.wait(timeoutMillis > 0 ? left : 0L);
             }
+            // Still null here means the timeout passed before complete was called.
+            if (result == null) {
+                throw new BillingException(BillingErrors.NO_RESULT);
+            }
+            // Any code other than OK throws, even when a value was set.
+            if (BillingResults.isError(result)) {
+                throw new BillingException(result);
+            }
+            return value;
         }
-        // Still null here means the timeout passed before complete was called.
-        if (result == null) {
-            throw new BillingException(BillingErrors.NO_RESULT);
-        }
-        // Any code other than OK throws, even when a value was set.
-        if (BillingResults.isError(result)) {
-            throw new BillingException(result);
-        }
-        return value;
     }
 }
