@@ -10,7 +10,7 @@ import java.net.URLEncoder
 
 internal fun encodeQueryValue(value: String): String = value.encode()
 
-internal fun checkContactAccess(csType: String?, memberGubun: String?, accessToken: String?): Pair<Boolean, GamebaseException?> = evaluateContactAccess(csType, memberGubun, accessToken)
+internal fun checkContactAccess(csType: String?, userId: String?, accessToken: String?): Pair<Boolean, GamebaseException?> = evaluateContactAccess(csType, userId, accessToken)
 
 /**
  * URLEncoder uses form encoding, so a space becomes "+".
@@ -30,9 +30,9 @@ private fun parseContactUrlType(csType: String?): ContactUrlType {
     }
 }
 
-private fun evaluateContactAccess(csType: String?, memberGubun: String?, accessToken: String?): Pair<Boolean, GamebaseException?> {
-    // A user counts as logged out if either the member value or the token is null or empty.
-    val isNotLoggedIn = memberGubun.isNullOrEmpty() || accessToken.isNullOrEmpty()
+private fun evaluateContactAccess(csType: String?, userId: String?, accessToken: String?): Pair<Boolean, GamebaseException?> {
+    // A user counts as logged out if either the user ID or the token is null or empty.
+    val isNotLoggedIn = userId.isNullOrEmpty() || accessToken.isNullOrEmpty()
 
     return when (parseContactUrlType(csType)) {
         ContactUrlType.GAMEBASE ->
@@ -66,8 +66,8 @@ private fun evaluateContactAccess(csType: String?, memberGubun: String?, accessT
 internal fun buildContactParams(csType: String?, gamebaseSystemInfo: GamebaseSystemInfo): HashMap<String, String> {
     val result = HashMap<String, String>()
 
-    val csTypeUpper = parseContactUrlType(csType)
-    when (csTypeUpper) {
+    val contactUrlType = parseContactUrlType(csType)
+    when (contactUrlType) {
         ContactUrlType.GAMEBASE -> {
             val store = gamebaseSystemInfo.storeCode
             // With no store code, the key is left out rather than sent empty.
@@ -109,7 +109,7 @@ internal fun joinQueryParams(params: Map<String, String>?): String {
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 internal fun String.concatQuery(query: String?): String {
     // Drops one leading "&" so joinQueryParams output can be appended directly.
-    val nonAandQuery = if (query.isNullOrEmpty()) {
+    val queryWithoutAmpersand = if (query.isNullOrEmpty()) {
         ""
     } else if (query.startsWith("&")) {
         query.substring(1)
@@ -117,7 +117,7 @@ internal fun String.concatQuery(query: String?): String {
         query
     }
 
-    if (nonAandQuery.isEmpty()) {
+    if (queryWithoutAmpersand.isEmpty()) {
         return this
     }
 
@@ -125,8 +125,8 @@ internal fun String.concatQuery(query: String?): String {
     // "/a?k=v", and "/a?p=1" becomes "/a?p=1&k=v".
     val uri = URI(this)
     return if (uri.query.isNullOrEmpty()) {
-        "$this?$nonAandQuery"
+        "$this?$queryWithoutAmpersand"
     } else {
-        "$this&$nonAandQuery"
+        "$this&$queryWithoutAmpersand"
     }
 }
