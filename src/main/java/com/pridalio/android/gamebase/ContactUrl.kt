@@ -10,8 +10,6 @@ import java.net.URLEncoder
 
 internal fun encodeQueryValue(value: String): String = value.encode()
 
-internal fun checkContactAccess(csType: String?, userId: String?, accessToken: String?): Pair<Boolean, GamebaseException?> = evaluateContactAccess(csType, userId, accessToken)
-
 /**
  * URLEncoder uses form encoding, so a space becomes "+".
  */
@@ -30,7 +28,7 @@ private fun parseContactUrlType(csType: String?): ContactUrlType {
     }
 }
 
-private fun evaluateContactAccess(csType: String?, userId: String?, accessToken: String?): Pair<Boolean, GamebaseException?> {
+internal fun checkContactAccess(csType: String?, userId: String?, accessToken: String?): Pair<Boolean, GamebaseException?> {
     // A user counts as logged out if either the user ID or the token is null or empty.
     val isNotLoggedIn = userId.isNullOrEmpty() || accessToken.isNullOrEmpty()
 
@@ -66,8 +64,7 @@ private fun evaluateContactAccess(csType: String?, userId: String?, accessToken:
 internal fun buildContactParams(csType: String?, gamebaseSystemInfo: GamebaseSystemInfo): HashMap<String, String> {
     val result = HashMap<String, String>()
 
-    val contactUrlType = parseContactUrlType(csType)
-    when (contactUrlType) {
+    when (parseContactUrlType(csType)) {
         ContactUrlType.GAMEBASE -> {
             val store = gamebaseSystemInfo.storeCode
             // With no store code, the key is left out rather than sent empty.
@@ -80,8 +77,7 @@ internal fun buildContactParams(csType: String?, gamebaseSystemInfo: GamebaseSys
             result["osVersion"] = gamebaseSystemInfo.osVersion.encode()
             result["deviceCountryCode"] = gamebaseSystemInfo.countryCodeOfDevice.encode()
             result["usimCountryCode"] = gamebaseSystemInfo.countryCodeOfUSIM.encode()
-            val osCode = GamebaseSystemInfo.getInstance().osCodeForGamebaseServer
-            result["osCode"] = osCode.encode()
+            result["osCode"] = GamebaseSystemInfo.getInstance().osCodeForGamebaseServer.encode()
         }
         else -> {
             // Other types: no system info params
