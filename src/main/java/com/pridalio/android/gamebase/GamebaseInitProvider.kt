@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import android.util.Log
 import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger
@@ -23,18 +24,17 @@ class GamebaseInitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // The log level is changed only for the steps below and set again at the end; both calls
         // run even when context is null.
-        Logger.setLogLevel(2)
+        Logger.setLogLevel(Log.VERBOSE)
         GamebasePreInitializer.initialize()
 
         Logger.d(TAG, "Try to active Gamebase SDK.")
         // When context is null, activation is skipped and only a message is logged.
         context?.let {
-            val toastLogger = GamebaseToastLogger
-            toastLogger.begin(it, InitProviderOnCreateCallback)
+            GamebaseToastLogger.begin(it, InitProviderOnCreateCallback)
             GamebaseActivator.getInstance().begin(it)
         } ?: Logger.v(TAG, "Context should not be null.")
 
-        Logger.setLogLevel(5)
+        Logger.setLogLevel(Log.WARN)
 
         return false
     }
