@@ -5,6 +5,3 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 abstract class LaunchingInfoObserver {
     abstract fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo)
 }
-
-/** The same observer, under the name that the push manager uses. */
-typealias LaunchingInfoUpdateHandler = LaunchingInfoObserver

@@ -19,7 +19,7 @@ import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.core.listener.ToastPushListener
 import com.pridalio.android.gamebase.core.listener.ToastPushRegisterListener
-import com.pridalio.android.gamebase.internal.LaunchingInfoUpdateHandler
+import com.pridalio.android.gamebase.internal.LaunchingInfoObserver
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import java.util.ArrayList
 import java.util.Locale
@@ -29,7 +29,7 @@ class GamebaseToastPushManager(
     activity: Activity,
     pushTypeByConfiguration: String,
     private val initSettings: GamebaseToastPushInitSettings
-) : LaunchingInfoUpdateHandler() {
+) : LaunchingInfoObserver() {
 
     /**
      * Copy-on-write set: listeners may be added or removed while a notification loop runs, and
