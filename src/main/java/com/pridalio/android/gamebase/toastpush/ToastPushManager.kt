@@ -21,7 +21,6 @@ import com.pridalio.android.gamebase.core.listener.ToastPushListener
 import com.pridalio.android.gamebase.core.listener.ToastPushRegisterListener
 import com.pridalio.android.gamebase.internal.LaunchingInfoObserver
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -42,7 +41,7 @@ class GamebaseToastPushManager(
     private val availablePushTypes: List<String>
         get() {
             // Recomputed by reflection on every access, including each isPushTypeAvailable call.
-            val allPushTypes: List<String> = Utility.getStringsInClass(PushProvider.Type::class.java.getName(), true)
+            val allPushTypes: List<String> = Utility.getStringsInClass(PushProvider.Type::class.java.name, true)
             val availablePushTypes = ArrayList<String>()
 
             for (type in allPushTypes) {
@@ -126,8 +125,8 @@ class GamebaseToastPushManager(
             if (callback != null) {
                 callback.onCallback(registerError)
             }
-            this@GamebaseToastPushManager.notifyRegisterResultToListeners(
-                this@GamebaseToastPushManager.initSettings.appKey,
+            notifyRegisterResultToListeners(
+                initSettings.appKey,
                 pushConfiguration,
                 options,
                 registerError
